@@ -1,0 +1,8 @@
+package oracle.bi.action.registry;
+
+/**
+ * Thrown when a provider cannot stop cleanly.
+ */
+public class ProviderShutdownException extends Exception
+{
+}
