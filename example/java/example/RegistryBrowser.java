@@ -11,6 +11,7 @@ import oracle.bi.action.ActionFrameworkException;
 import oracle.bi.action.java.EJBAppRef;
 import oracle.bi.action.java.EJBAppServerRef;
 import oracle.bi.action.java.EJBTargetsConfig;
+import oracle.bi.action.location.InvalidLocationException;
 import oracle.bi.action.location.Location;
 import oracle.bi.action.registry.ActionRegistry;
 import oracle.bi.action.registry.ActionTargetNode;
@@ -53,8 +54,18 @@ public class RegistryBrowser
       ActionRegistry registry;
       if (args[0].equals("wsil"))
       {
+         Location location = null;
+         try
+         {
+            location = new Location(args[1]);
+         }
+         catch (InvalidLocationException excLocation)
+         {
+            System.err.println(excLocation.getMessage());
+            System.exit(1);
+         }
          registry = new WSILRegistry();
-         registry.setRegistryInfo(new RegistryInfo("wsil", new Location(args[1]), null));
+         registry.setRegistryInfo(new RegistryInfo("wsil", location, null));
       }
       else
       {

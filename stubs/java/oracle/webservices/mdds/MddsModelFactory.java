@@ -44,6 +44,7 @@ import org.apache.ws.commons.schema.XmlSchemaContentModel;
 import org.apache.ws.commons.schema.XmlSchemaElement;
 import org.apache.ws.commons.schema.XmlSchemaEnumerationFacet;
 import org.apache.ws.commons.schema.XmlSchemaFacet;
+import org.apache.ws.commons.schema.XmlSchemaParticle;
 import org.apache.ws.commons.schema.XmlSchemaSequence;
 import org.apache.ws.commons.schema.XmlSchemaSequenceMember;
 import org.apache.ws.commons.schema.XmlSchemaSimpleContentExtension;
@@ -252,7 +253,7 @@ public class MddsModelFactory
       XmlSchemaType type = element.getSchemaType();
       if (type == null)
       {
-         return new AtomicPrototype(new QName(XSD_NS, "anyType"), "anyType");
+         return builtIn("anyType");
       }
       return createTypePrototype(type);
    }
@@ -262,7 +263,7 @@ public class MddsModelFactory
       QName typeName = type.getQName();
       if (typeName != null && XSD_NS.equals(typeName.getNamespaceURI()))
       {
-         return new AtomicPrototype(new QName(XSD_NS, typeName.getLocalPart()), typeName.getLocalPart());
+         return builtIn(typeName.getLocalPart());
       }
       if (type instanceof XmlSchemaSimpleType)
       {
@@ -293,6 +294,11 @@ public class MddsModelFactory
          addParts(prototype, complexType.getParticle());
       }
       return prototype;
+   }
+
+   private static AtomicPrototype builtIn(String typeName)
+   {
+      return new AtomicPrototype(new QName(XSD_NS, typeName), typeName);
    }
 
    private Prototype createSimplePrototype(XmlSchemaSimpleType simpleType) throws MddsException
@@ -336,13 +342,13 @@ public class MddsModelFactory
          XmlSchemaType type = (target.getSchemaTypeName() == null) ? target.getSchemaType()
             : _schemas.getTypeByQName(target.getSchemaTypeName());
          Prototype valuePrototype = (type == null)
-            ? new AtomicPrototype(new QName(XSD_NS, "anySimpleType"), "anySimpleType")
+            ? builtIn("anySimpleType")
             : createTypePrototype(type);
          prototype.addAtt(target.getName(), valuePrototype, attribute.getUse() == XmlSchemaUse.REQUIRED);
       }
    }
 
-   private void addParts(ComplexPrototypeImpl prototype, Object particle) throws MddsException
+   private void addParts(ComplexPrototypeImpl prototype, XmlSchemaParticle particle) throws MddsException
    {
       if (!(particle instanceof XmlSchemaSequence))
       {
