@@ -317,11 +317,9 @@ public class MDDSActionRequestGenerator
         {
             EnumerationPrototype enumProto = (EnumerationPrototype) prototype;
 
-            // create flattened names to parameterise within the soap message.
-            String inheritedParentName = constructFlattenedName(parentName, enumProto.getQName());
-            // Unlike atomic types, enumerations append their own QName local part to the parent
-            // name. A null QName leaves the parent name unchanged.
-            createParam(inheritedParentName, enumProto, hint);
+            // Like atomic values, enumerations take the parent's flattened name as their parameter
+            // name, because the enclosing part or attribute has already appended its name.
+            createParam(parentName, enumProto, hint);
 
             // The first enumeration value is used as the sample, so an enumeration with no values
             // is not handled here.
