@@ -8,6 +8,7 @@ import javax.xml.bind.Marshaller;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import oracle.bi.action.ActionFrameworkException;
+import oracle.bi.action.invoke.ConfigException;
 import oracle.bi.action.java.EJBAppRef;
 import oracle.bi.action.java.EJBAppServerRef;
 import oracle.bi.action.java.EJBTargetsConfig;
@@ -82,11 +83,22 @@ public class RegistryBrowser
    }
 
    /**
-    * Bind the sample EJB at ejb/OrderService in each application's naming context.
+    * Bind the sample EJB at ejb/OrderService in each application's naming context, when the
+    * ejb-targets file can be read.
     */
    private static void deploySampleEJB(Element ejbTargets) throws Exception
    {
-      for (EJBAppServerRef server : EJBTargetsConfig.loadFromXML(ejbTargets).getServers())
+      EJBTargetsConfig config;
+      try
+      {
+         config = EJBTargetsConfig.loadFromXML(ejbTargets);
+      }
+      catch (ConfigException excConfig)
+      {
+         // Nothing is deployed; the registry reports the file's error when it reads it.
+         return;
+      }
+      for (EJBAppServerRef server : config.getServers())
       {
          for (EJBAppRef app : server.getApps())
          {
