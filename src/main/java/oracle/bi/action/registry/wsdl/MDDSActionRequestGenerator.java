@@ -354,8 +354,7 @@ public class MDDSActionRequestGenerator
             ComplexPrototypeImpl impl = (ComplexPrototypeImpl) complexPrototype;
             ComplexPrototypeImpl.Att attribute = impl.getAtt(i);
             
-            // Attribute hints are always created as WsAttribInfo, so the cast is sound unless an
-            // element hint was already stored under the same flattened name.
+            // getParamHint returns only attribute hints here, so the cast is sound.
             WsParameterHint hint = getParamHint(flattenedAttributeName, true);
             WsAttribInfo attribInfo = (WsAttribInfo) hint;
             attribInfo.setRequiredAttribute(attribute.isRequired());
@@ -621,10 +620,11 @@ public class MDDSActionRequestGenerator
 
     private WsParameterHint getParamHint(String name, boolean isAttrib)
     {
-        // A hint that was stored earlier is returned and mutated in place. An unseen name gets
-        // defaults that are not yet in the map.
+        // A hint that was stored earlier for the same kind of node is returned and mutated in
+        // place. An unseen name, or one whose stored hint is for the other kind (an attribute and
+        // an element of one name), gets defaults that are not yet in the map.
         WsParameterHint hint = _mapParameterOptionalInfo.get(name);
-        if (hint == null)
+        if (hint == null || (hint instanceof WsAttribInfo) != isAttrib)
         {
             if (isAttrib)
             {

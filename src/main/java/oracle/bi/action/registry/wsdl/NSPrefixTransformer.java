@@ -142,24 +142,26 @@ public class NSPrefixTransformer {
             {
                 // is this a duplicate for a schema we already have cached?
                 String namespaceURI = attrib.getNodeValue();
-                // Each declaration is handled only the first time its URI is seen. Later
-                // declarations of an aliased URI are left as they are.
-                if (checkNamespace(namespaceURI, true))
+                // Every declaration of a URI is replaced by a declaration of its alias, as each element in
+                // the URI is renamed to the alias; a declaration of the alias itself is left.
+                if (checkNamespace(namespaceURI, false) && !attrib.getLocalName().equals(_mapAliases.get(namespaceURI)))
                 {
                     String alternatePrefix = _mapAliases.get(namespaceURI);
+                    // The declaration's own prefix, not the element's, names the URI.
                     if (alternatePrefix == null)
-                        alternatePrefix = createAlternatePrefix(namespaceURI, elNode.getPrefix());
+                        alternatePrefix = createAlternatePrefix(namespaceURI, attrib.getLocalName());
                     try
                     {
-                        // Removing an attribute shrinks the live NamedNodeMap, so the attribute
-                        // that moves into slot i is skipped by this loop.
+                        // Removing an attribute shrinks the live NamedNodeMap, so slot i is
+                        // visited again for the attribute that moves into it.
                         elNode.removeAttributeNode(attrib);
+                        i--;
                     
                         String attrName = "xmlns:" + alternatePrefix;
-                        // A new xmlns declaration is added only when one with the alternate name
-                        // already exists.
-                        if (elNode.getAttributeNode(attrName) != null)
-                            elNode.setAttributeNS(namespaceURI, attrName, namespaceURI);
+                        // The alias is declared in place of the removed declaration, unless the
+                        // element already declares it.
+                        if (elNode.getAttributeNode(attrName) == null)
+                            elNode.setAttributeNS(XMLNS_URI, attrName, namespaceURI);
                     }
                     catch (DOMException excDOM)
                     {

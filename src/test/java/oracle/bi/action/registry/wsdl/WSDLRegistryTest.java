@@ -45,6 +45,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 /**
  * Browsing a WSDL under a WSIL registry, and the action definitions of its operations, as the
@@ -53,6 +54,7 @@ import org.w3c.dom.Element;
 class WSDLRegistryTest
 {
    private static final String ORDERS_NS = "urn:orders";
+   private static final String XMLNS_NS = "http://www.w3.org/2000/xmlns/";
 
    @TempDir
    static Path s_folder;
@@ -106,6 +108,24 @@ class WSDLRegistryTest
       return (OperationNode)children((ContainerNode)children(service).get(port)).get(operation);
    }
 
+   // Each prefixed element of the request that the scriptlet builds has its prefix declared, on
+   // itself or on an element above it.
+   private static void assertPrefixesDeclared(Element scriptlet)
+   {
+      NodeList elements = scriptlet.getElementsByTagNameNS("*", "*");
+      for (int i = 0; i < elements.getLength(); i++)
+      {
+         Element element = (Element)elements.item(i);
+         String prefix = element.getPrefix();
+         if (!"xsl".equals(prefix))
+         {
+            String declared = element.hasAttributeNS(XMLNS_NS, prefix) ? element.getAttributeNS(XMLNS_NS, prefix)
+                                                                      : element.getParentNode().lookupNamespaceURI(prefix);
+            assertEquals(element.getNamespaceURI(), declared, element.getNodeName());
+         }
+      }
+   }
+
    @Test
    void browsesServicesPortsAndOperations() throws Exception
    {
@@ -115,7 +135,7 @@ class WSDLRegistryTest
       assertEquals(Set.of("OrderSoap", "OrderSoap12"), ports.keySet());
 
       Map<String, Node> operations = children((ContainerNode)ports.get("OrderSoap"));
-      assertEquals(List.of("PlaceOrder", "LegacyOrder"), List.copyOf(operations.keySet()));
+      assertEquals(List.of("PlaceOrder", "LegacyOrder", "TrackOrder"), List.copyOf(operations.keySet()));
       assertInstanceOf(OperationNode.class, operations.get("PlaceOrder"));
       assertEquals("/wsil/Orders/OrderService/OrderSoap/PlaceOrder", operations.get("PlaceOrder").getPath());
    }
@@ -186,6 +206,7 @@ class WSDLRegistryTest
       assertNull(hints.get("PlaceOrder_customer"));
 
       // The scriptlet, given a value for each parameter, yields the request with those values.
+      assertPrefixesDeclared(wsAction.getScriptlet().getAny());
       Document stylesheet = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
       stylesheet.appendChild(stylesheet.importNode(wsAction.getScriptlet().getAny(), true));
       Transformer scriptlet = TransformerFactory.newInstance().newTransformer(new DOMSource(stylesheet));
@@ -220,6 +241,16 @@ class WSDLRegistryTest
       assertEquals(SOAPVersionType.SOAP_1_2, wsAction.getSOAPVersion());
       assertEquals("PlaceOrder", wsAction.getSOAPAction());
       assertEquals("http://localhost:9000/orders12", wsAction.getEndpoint().getValue());
+   }
+
+   @Test
+   void attributeAndElementOfOneNameAndNamespaceDeclarations() throws Exception
+   {
+      // TrackOrder has an attribute and an element both named id, its QName attribute declares a
+      // second namespace on it, and each of its two elements of urn:carriers declares that.
+      WebServiceActionType wsAction =
+         (WebServiceActionType)operation("OrderSoap", "TrackOrder").getActionDefinition().getImplementation();
+      assertPrefixesDeclared(wsAction.getScriptlet().getAny());
    }
 
    @Test
