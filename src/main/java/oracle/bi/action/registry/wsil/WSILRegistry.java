@@ -232,10 +232,15 @@ public class WSILRegistry extends BaseWSDLHandlerRegistry
             // Relative link locations are resolved against the directory of the current WSIL.
             URL baseURL = new URL(wsilLocation.getLocationParent());
             Location linkedWSILLocation = new Location(baseURL, link.getLocation());
-            // Uses the first abstract as the display name; a link without abstracts would fail
-            // here.
-            Abstract WSILabstract = (Abstract)link.getAbstracts().get(0);
-            WSILNode childNode = new WSILNode(WSILabstract.getValue(), 
+            // Uses the first abstract as the display name, or the link's location when the link
+            // has no abstract.
+            String linkName = link.getLocation();
+            if (link.getAbstracts().size() > 0)
+            {
+               Abstract WSILabstract = (Abstract)link.getAbstracts().get(0);
+               linkName = WSILabstract.getValue();
+            }
+            WSILNode childNode = new WSILNode(linkName, 
                      parent, this, linkedWSILLocation);
             if (childNode != null)
             {

@@ -40,8 +40,9 @@ class WSILRegistryTest
       return "<service><name>" + name + "</name>" + description + "</service>";
    }
 
-   // main.wsil: two good services, three with a missing, malformed or absent WSDL location, and a
-   // link to sub/linked.wsil, whose service names a WSDL in the folder above it.
+   // main.wsil: two good services, three with a missing, malformed or absent WSDL location, and two
+   // links to sub/linked.wsil, whose service names a WSDL in the folder above it; the second link
+   // has no abstract.
    private void writeRegistry() throws IOException
    {
       Files.createDirectories(_folder.resolve("sub"));
@@ -51,7 +52,8 @@ class WSILRegistryTest
          + service("Quotes", "quotes.wsdl") + service("Missing", "missing.wsdl")
          + service("Malformed", "nosuchprotocol:/x.wsdl") + service("NoWSDL", null)
          + service("Orders", "orders.wsdl")
-         + "<link location=\"sub/linked.wsil\"><abstract>More services</abstract></link></inspection>");
+         + "<link location=\"sub/linked.wsil\"><abstract>More services</abstract></link>"
+         + "<link location=\"sub/linked.wsil\"/></inspection>");
       Files.writeString(_folder.resolve("sub/linked.wsil"),
                         "<inspection " + NS + ">" + service("LinkedQuotes", "../quotes.wsdl") + "</inspection>");
    }
@@ -86,7 +88,7 @@ class WSILRegistryTest
       WSILRegistry registry = registry(_folder.resolve("main.wsil").toString());
       Node[] children = registry.discoverChildren(registry.getRegistryNode());
 
-      assertEquals(List.of("Quotes", "Orders", "More services"), names(children));
+      assertEquals(List.of("Quotes", "Orders", "More services", "sub/linked.wsil"), names(children));
       assertEquals(_folder.resolve("quotes.wsdl").toUri().toURL().toString(), wsdlLocation(children[0]));
       assertEquals("/wsil/Orders", children[1].getPath());
       WSILNode linked = assertInstanceOf(WSILNode.class, children[2]);
@@ -117,7 +119,7 @@ class WSILRegistryTest
 
          // Over http a missing WSDL is not seen until it is read, so only the malformed and the
          // absent location are skipped.
-         assertEquals(List.of("Quotes", "Missing", "Orders", "More services"), names(children));
+         assertEquals(List.of("Quotes", "Missing", "Orders", "More services", "sub/linked.wsil"), names(children));
          assertEquals(base + "missing.wsdl", wsdlLocation(children[1]));
          Node[] linkedChildren = registry.discoverChildren((ContainerNode)children[3]);
          assertEquals(base + "quotes.wsdl", wsdlLocation(linkedChildren[0]));
