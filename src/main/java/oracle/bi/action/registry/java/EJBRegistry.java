@@ -263,8 +263,8 @@ public class EJBRegistry extends ActionRegistry
   
   /**
    * Walks sub-contexts depth first. Listing a leaf throws CannotProceedException, and that path is
-   * then looked up as the EJB. When a context has several children only the last child's result is
-   * kept, and an empty context returns null.
+   * then looked up as the EJB. When a context has several children the last EJB found under them
+   * is kept, and a context with none returns null.
    */
   private EJBRef recurseJNDITree(String baseName, String jndiName, Context ctx, EJBAppRef ejbApp) throws NamingException
   {
@@ -280,8 +280,12 @@ public class EJBRegistry extends ActionRegistry
          // get next
          NameClassPair pair = (NameClassPair)ejbsEnum.next(); 
          
-         // recurse tree
-         ejbRef =  recurseJNDITree(baseName, jndiName + "/" + pair.getName(), ctx, ejbApp);
+         // recurse tree; a child with no EJB under it leaves an EJB already found in place
+         EJBRef childRef = recurseJNDITree(baseName, jndiName + "/" + pair.getName(), ctx, ejbApp);
+         if (childRef != null)
+         {
+           ejbRef = childRef;
+         }
       }
     }
     catch(CannotProceedException excEndOfTree)
@@ -421,12 +425,11 @@ public class EJBRegistry extends ActionRegistry
   private List<Method> findActionMethods(Object ejbObject)
   {
     // get interfaces
-    Type interfaces[] = ejbObject.getClass().getGenericInterfaces();
+    Type interfaces[] = ejbObject.getClass().getInterfaces();
     ArrayList<Method> methods = new ArrayList<Method>();
     for (Type intf: interfaces)
     {
-      // The cast assumes every directly implemented interface is a plain Class; a parameterized
-      // interface would be a ParameterizedType and the cast would throw.
+      // getInterfaces gives the raw Class of a parameterized interface too, so the cast holds.
       Class intfClass = (Class)intf;
       // ignore std ejb ifs
       if (intfClass.getName().startsWith("javax") || 

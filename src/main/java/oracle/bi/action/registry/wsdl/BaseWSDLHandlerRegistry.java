@@ -42,8 +42,7 @@ public abstract class BaseWSDLHandlerRegistry extends ActionRegistry
 {
     /**
      * Cache of built models keyed by the exact location string, shared by all instances and never
-     * evicted. It is a plain HashMap with no locking, so concurrent lookups and inserts are not
-     * coordinated.
+     * evicted. getWSDLModel uses it only while holding its lock.
      */
     private static HashMap<String, Model> s_mapWSDLs = new HashMap<String, Model>();
 
@@ -177,34 +176,38 @@ public abstract class BaseWSDLHandlerRegistry extends ActionRegistry
         Definition wsdlDef = reader.readWSDL(wsdlLocation);
         getLogger().logMessage(Level.FINEST, BaseWSDLHandlerRegistry.class, "getWSDLModel", "Found definition " + wsdlDef.getDocumentBaseURI());
         // check the cache, if not found, build the model from the definition
-        m = s_mapWSDLs.get(wsdlLocation);
-        if (m == null)
+        // The cache is shared by all instances, so lookup, build and insert are done under its lock.
+        synchronized (s_mapWSDLs)
         {
-            getLogger().logMessage(Level.WARNING, BaseWSDLHandlerRegistry.class, "getWSDLModel", "Retreiving model for WSDL " + wsdlLocation);
+            m = s_mapWSDLs.get(wsdlLocation);
+            if (m == null)
+            {
+                getLogger().logMessage(Level.WARNING, BaseWSDLHandlerRegistry.class, "getWSDLModel", "Retreiving model for WSDL " + wsdlLocation);
 
-            MddsModelFactory s_modelFactory = MddsModelFactory.newInstance();
+                MddsModelFactory s_modelFactory = MddsModelFactory.newInstance();
 
-            // Logs warnings for a partially built model; the model is still used.
-            MddsErrorHandler mddsErrorHandler = new MddsErrorHandler() {
+                // Logs warnings for a partially built model; the model is still used.
+                MddsErrorHandler mddsErrorHandler = new MddsErrorHandler() {
 
-                public void failedToModelPort(Port port, String reason, String detail) throws MddsException 
-                {
-                    ActionRegistry.getLogger().logMessage(Level.WARNING, BaseWSDLHandlerRegistry.class, "getWSDLModel", "Port " + port.getBindingName() + " could not be modeled!\nReason: " + reason + "\n Detail: " + detail);
-                }
+                    public void failedToModelPort(Port port, String reason, String detail) throws MddsException 
+                    {
+                        ActionRegistry.getLogger().logMessage(Level.WARNING, BaseWSDLHandlerRegistry.class, "getWSDLModel", "Port " + port.getBindingName() + " could not be modeled!\nReason: " + reason + "\n Detail: " + detail);
+                    }
 
-                public void failedToModelOperation(Operation operation, String reason, String detail) throws MddsException 
-                {
-                    ActionRegistry.getLogger().logMessage(Level.WARNING, BaseWSDLHandlerRegistry.class, "getWSDLModel", "Operation " + operation.getOperationName() + " could not be modeled!\nReason: " + reason + "\n Detail: " + detail);
-                }
+                    public void failedToModelOperation(Operation operation, String reason, String detail) throws MddsException 
+                    {
+                        ActionRegistry.getLogger().logMessage(Level.WARNING, BaseWSDLHandlerRegistry.class, "getWSDLModel", "Operation " + operation.getOperationName() + " could not be modeled!\nReason: " + reason + "\n Detail: " + detail);
+                    }
 
-            };
-            s_modelFactory.setErrorHandler ( mddsErrorHandler );
-            // The model is built using the connection config that may carry the proxy set above.
-            // If a port or operation cannot be modeled, the handler only logs it, so the cached
-            // model may be partial.
-            m = s_modelFactory.createModelFromWSDL(wsdlDef, config);
-            s_mapWSDLs.put(wsdlLocation, m);
-        } 
+                };
+                s_modelFactory.setErrorHandler ( mddsErrorHandler );
+                // The model is built using the connection config that may carry the proxy set above.
+                // If a port or operation cannot be modeled, the handler only logs it, so the cached
+                // model may be partial.
+                m = s_modelFactory.createModelFromWSDL(wsdlDef, config);
+                s_mapWSDLs.put(wsdlLocation, m);
+            } 
+        }
 
         return m;
     }	

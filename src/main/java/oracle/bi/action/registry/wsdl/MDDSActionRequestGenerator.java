@@ -205,9 +205,8 @@ public class MDDSActionRequestGenerator
         for (ParameterType param : _listParams)
         {
             Element searchElement = body;
-            // A new value-of element is created per parameter but inserted into every matching
-            // node. DOM insertion moves a node, so when several nodes match, only the last one
-            // keeps it.
+            // A new value-of element is created per parameter, and each matching node gets its
+            // own copy of it.
             Element xslSelectElement = searchElement.getOwnerDocument().createElementNS("http://www.w3.org/1999/XSL/Transform",
                 "xsl:value-of");
             // Elements get an xsl:value-of that selects the variable named after the flattened
@@ -234,7 +233,7 @@ public class MDDSActionRequestGenerator
                             Node possibleTextNode = children.item(i);
                             if (possibleTextNode.getNodeType() == Node.TEXT_NODE)
                             {
-                                replaceNode.replaceChild(xslSelectElement, possibleTextNode);
+                                replaceNode.replaceChild(xslSelectElement.cloneNode(true), possibleTextNode);
                                 replaceChildTextNode = true;
                             }
                         }
@@ -244,7 +243,7 @@ public class MDDSActionRequestGenerator
                     // instruction appended instead.
                     if (replaceChildTextNode == false)
                     {
-                        replaceNode.appendChild(xslSelectElement);
+                        replaceNode.appendChild(xslSelectElement.cloneNode(true));
                     }
                 }
                 else if (replaceNode instanceof Attr)

@@ -500,13 +500,13 @@ public class OperationNode extends ActionTargetNode
       if (trimName != null)
       {
          trimName = trimName.trim();
-         // Strips a trailing bracketed suffix, for example "GetQuote (SOAP12)" becomes "GetQuote
-         // ". Text after the bracket cut is not trimmed again.
+         // Strips a trailing bracketed suffix and the space before it, for example
+         // "GetQuote (SOAP12)" becomes "GetQuote".
          if ( trimName.endsWith(")") )
          {
             int startIndex = trimName.indexOf("(");
             // If the name ends with ")" but has no "(", indexOf returns -1 and substring throws.
-            trimName = trimName.substring(0, startIndex); 
+            trimName = trimName.substring(0, startIndex).trim(); 
          }
       }
 

@@ -1,6 +1,7 @@
 package oracle.bi.action.registry.wsil;
 
 import java.util.List;
+import java.util.Objects;
 
 import oracle.bi.action.location.InvalidLocationException;
 import oracle.bi.action.location.Location;
@@ -142,11 +143,12 @@ public final class WebServiceSummary extends LocationHolder
       if (other instanceof WebServiceSummary)
       {
          WebServiceSummary svc = (WebServiceSummary)other;
-         // All four fields must match. A null namespace on the other summary would throw here.
+         // All four fields must match. The namespace may be null, as a description need not
+         // reference one.
          areEqual = (svc.getAbstract().equals(_abstract)
                      && svc.getLocation().equals(this.getLocation())
                      && svc.getName().equals(_name)
-                     && svc.getNamespace().equals(_namespace));
+                     && Objects.equals(svc.getNamespace(), _namespace));
          
       }
       return areEqual;
