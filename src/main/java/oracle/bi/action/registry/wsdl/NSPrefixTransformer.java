@@ -142,8 +142,9 @@ public class NSPrefixTransformer {
             {
                 // is this a duplicate for a schema we already have cached?
                 String namespaceURI = attrib.getNodeValue();
-                // Every declaration of a URI is replaced by a declaration of its alias, as each element in
-                // the URI is renamed to the alias; a declaration of the alias itself is left.
+                // Every declaration of a URI is replaced by a declaration of its alias, as each
+                // element in the URI is renamed to the alias; a declaration of the alias itself is
+                // left.
                 if (checkNamespace(namespaceURI, false) && !attrib.getLocalName().equals(_mapAliases.get(namespaceURI)))
                 {
                     String alternatePrefix = _mapAliases.get(namespaceURI);
