@@ -252,7 +252,7 @@ public class OperationNode extends ActionTargetNode
 
 
    /**
-    * Return the parameter hints generated for each parameter element in the MSDD Scriptlet.
+    * Return the parameter hints generated for each parameter element in the MDDS Scriptlet.
     * 
     * @param soapGenerator Generator that was used to create the Scriptlet and resulting parameters.
     * 
@@ -350,7 +350,7 @@ public class OperationNode extends ActionTargetNode
      * then used to transform the prefixes used in the DOM into prefixes that
      * work with Oracle's XSLT engine. </p>
      * 
-     * @param actionParams The MSDD Scriptlet parameters created to set output XML.
+     * @param actionParams The MDDS Scriptlet parameters created to set output XML.
      * @param soapMsg The SOAP body that want to update with parameters
      * 
      * @return Scriptlet DOM element that constructs the entire SOAP package.
