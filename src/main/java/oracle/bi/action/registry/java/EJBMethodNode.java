@@ -61,12 +61,12 @@ public class EJBMethodNode extends ActionTargetNode
   {
     JavaActionType javaAction = new JavaActionType();
     
-    EJBAppRef _ejbApp = _ejbRef.getEJBApp();
-    javaAction.setJ2EeApp(_ejbApp.getAppContext());
-    javaAction.setJ2EeServer(_ejbApp.getServer().getName());
+    EJBAppRef ejbApp = _ejbRef.getEJBApp();
+    javaAction.setJ2EeApp(ejbApp.getAppContext());
+    javaAction.setJ2EeServer(ejbApp.getServer().getName());
     
     // The server's JNDI URL passes through the location alias lookup before it is stored.
-    UrlType jndiURL = LocationHolder.getAliasedURL(_ejbApp.getServer().getJndiURL());
+    UrlType jndiURL = LocationHolder.getAliasedURL(ejbApp.getServer().getJndiURL());
     javaAction.setServerJndiUrl(jndiURL);
     javaAction.setExecuteOnClient(false);
     javaAction.setRegistryPath(getPath().toString());

@@ -184,7 +184,7 @@ public abstract class BaseWSDLHandlerRegistry extends ActionRegistry
             {
                 getLogger().logMessage(Level.WARNING, BaseWSDLHandlerRegistry.class, "getWSDLModel", "Retreiving model for WSDL " + wsdlLocation);
 
-                MddsModelFactory s_modelFactory = MddsModelFactory.newInstance();
+                MddsModelFactory modelFactory = MddsModelFactory.newInstance();
 
                 // Logs warnings for a partially built model; the model is still used.
                 MddsErrorHandler mddsErrorHandler = new MddsErrorHandler() {
@@ -200,11 +200,11 @@ public abstract class BaseWSDLHandlerRegistry extends ActionRegistry
                     }
 
                 };
-                s_modelFactory.setErrorHandler ( mddsErrorHandler );
+                modelFactory.setErrorHandler ( mddsErrorHandler );
                 // The model is built using the connection config that may carry the proxy set above.
                 // If a port or operation cannot be modeled, the handler only logs it, so the cached
                 // model may be partial.
-                m = s_modelFactory.createModelFromWSDL(wsdlDef, config);
+                m = modelFactory.createModelFromWSDL(wsdlDef, config);
                 s_mapWSDLs.put(wsdlLocation, m);
             } 
         }
