@@ -1,7 +1,6 @@
 package oracle.bi.action.registry.java;
 
 import java.lang.reflect.Method;
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -185,11 +184,11 @@ public class EJBRegistry extends ActionRegistry
     try
     {
       ctx = ejbApp.getJNDIContext();
-      NamingEnumeration ejbsEnum = ctx.list("ejb");
+      NamingEnumeration<NameClassPair> ejbsEnum = ctx.list("ejb");
 
       while( ejbsEnum.hasMore() ) 
       { 
-         NameClassPair pair = (NameClassPair)ejbsEnum.next(); 
+         NameClassPair pair = ejbsEnum.next(); 
          
          // ignore if public refs on excluded list..
          if (ejbApp.isEJBNameInExcludeList(pair.getName()))
@@ -274,11 +273,11 @@ public class EJBRegistry extends ActionRegistry
     try
     {
       // list context
-      NamingEnumeration ejbsEnum = ctx.list(jndiName);
+      NamingEnumeration<NameClassPair> ejbsEnum = ctx.list(jndiName);
       while( ejbsEnum.hasMore() ) 
       { 
          // get next
-         NameClassPair pair = (NameClassPair)ejbsEnum.next(); 
+         NameClassPair pair = ejbsEnum.next(); 
          
          // recurse tree; a child with no EJB under it leaves an EJB already found in place
          EJBRef childRef = recurseJNDITree(baseName, jndiName + "/" + pair.getName(), ctx, ejbApp);
@@ -352,7 +351,7 @@ public class EJBRegistry extends ActionRegistry
         // The custom config may be the ejb-targets element itself or contain it as a child.
         if (!elConfig.getNodeName().equalsIgnoreCase("ejb-targets"))
         {
-           elRoot = (Element) XMLConfigUtils.extractSingleElement("ejb-targets", elConfig);
+           elRoot = XMLConfigUtils.extractSingleElement("ejb-targets", elConfig);
         }
 
         // load from xml
@@ -425,12 +424,10 @@ public class EJBRegistry extends ActionRegistry
   private List<Method> findActionMethods(Object ejbObject)
   {
     // get interfaces
-    Type interfaces[] = ejbObject.getClass().getInterfaces();
+    Class interfaces[] = ejbObject.getClass().getInterfaces();
     ArrayList<Method> methods = new ArrayList<Method>();
-    for (Type intf: interfaces)
+    for (Class intfClass: interfaces)
     {
-      // getInterfaces gives the raw Class of a parameterized interface too, so the cast holds.
-      Class intfClass = (Class)intf;
       // ignore std ejb ifs
       if (intfClass.getName().startsWith("javax") || 
           intfClass.getName().startsWith("com.evermind") || 

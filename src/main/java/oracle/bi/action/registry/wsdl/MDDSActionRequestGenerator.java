@@ -35,7 +35,6 @@ import oracle.webservices.mdds.EnumerationPrototype;
 import oracle.webservices.mdds.MddsException;
 import oracle.webservices.mdds.MessagePrototype;
 import oracle.webservices.mdds.Prototype;
-import oracle.webservices.mdds.adt.ArrayNode;
 import oracle.webservices.mdds.adt.ComplexNode;
 
 import org.w3c.dom.Attr;
@@ -309,7 +308,7 @@ public class MDDSActionRequestGenerator
             Object[] vals = new Object[1];
             for (int i = 0; i < vals.length; i++)
                 vals[i] = sampleAdtFromPrototype(((ArrayPrototype) prototype).getPrototype(), parentName, hint);
-            ((ArrayNode) impl).setValues(vals);
+            impl.setValues(vals);
             return impl;
         }
         else if (prototype instanceof EnumerationPrototype)
@@ -322,7 +321,7 @@ public class MDDSActionRequestGenerator
 
             // The first enumeration value is used as the sample, so an enumeration with no values
             // is not handled here.
-            return ((EnumerationPrototype) prototype).getValue(0);
+            return enumProto.getValue(0);
         }
         else
         {
@@ -340,7 +339,7 @@ public class MDDSActionRequestGenerator
     {
         // A MessageNodeImpl is passed in only for message prototypes. Every other complex type
         // gets a fresh ComplexNodeImpl.
-        Object o = node;
+        ComplexNode o = node;
         if (o == null)
             o = new ComplexNodeImpl();
 
@@ -360,7 +359,7 @@ public class MDDSActionRequestGenerator
             attribInfo.setOptional(!attribute.isRequired());
             storeParamHint(attribInfo);
             
-            ((ComplexNode) o).setAtt(attribute.getName(), sampleAdtFromPrototype(attribute.getPrototype(),flattenedAttributeName, hint));
+            o.setAtt(attribute.getName(), sampleAdtFromPrototype(attribute.getPrototype(),flattenedAttributeName, hint));
         }
 
         int numParts = complexPrototype.getNumParts();
@@ -402,7 +401,7 @@ public class MDDSActionRequestGenerator
                     storeParamHint(elementInfo);
                 }
 
-                ((ComplexNode) o).setPart(complexPrototype.getPartName(i), sampleAdtFromPrototype(complexPrototype.getPartPrototype(i),flattenedElementName, hint));
+                o.setPart(complexPrototype.getPartName(i), sampleAdtFromPrototype(complexPrototype.getPartPrototype(i),flattenedElementName, hint));
             }
         }
         else
@@ -420,7 +419,7 @@ public class MDDSActionRequestGenerator
                 else
                     flattenedName = parentName;
 
-                ((ComplexNode) o).setPart(complexPrototype.getContentPrototype().getQName().getLocalPart(),
+                o.setPart(complexPrototype.getContentPrototype().getQName().getLocalPart(),
                     sampleAdtFromPrototype(complexPrototype.getContentPrototype(), flattenedName, null));
             }
 

@@ -237,7 +237,7 @@ public class WSILRegistry extends BaseWSDLHandlerRegistry
             String linkName = link.getLocation();
             if (link.getAbstracts().size() > 0)
             {
-               Abstract WSILabstract = (Abstract)link.getAbstracts().get(0);
+               Abstract WSILabstract = link.getAbstracts().get(0);
                linkName = WSILabstract.getValue();
             }
             WSILNode childNode = new WSILNode(linkName, 

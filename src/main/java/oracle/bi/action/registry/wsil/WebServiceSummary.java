@@ -33,16 +33,16 @@ public final class WebServiceSummary extends LocationHolder
    public WebServiceSummary(Service svc, Location base) throws BadLocationInWSILException
    {
       _baseLocation = base;
-      List abstracts = svc.getAbstracts();
-      List descriptions = svc.getDescriptions();
-      List names = svc.getNames();
+      List<Abstract> abstracts = svc.getAbstracts();
+      List<Description> descriptions = svc.getDescriptions();
+      List<Name> names = svc.getNames();
       // The first name is required; a service with no names fails here with an unchecked
       // exception, not a BadLocationInWSILException.
-      Name svcName = (Name)names.get(0);
+      Name svcName = names.get(0);
       _name = svcName.getValue();
       if (abstracts.size() > 0)
       {
-         Abstract svcAbstract = (Abstract)abstracts.get(0);
+         Abstract svcAbstract = abstracts.get(0);
          _abstract = svcAbstract.getValue();
       }
       else //no abstract in WSIL, set abstract to name as representation of service.
@@ -55,7 +55,7 @@ public final class WebServiceSummary extends LocationHolder
       // location can be found.
       if (descriptions.size() > 0)
       {
-         Description svcDesc = (Description)descriptions.get(0);
+         Description svcDesc = descriptions.get(0);
          _namespace = svcDesc.getReferencedNamespace();
          try
          {
